@@ -73,9 +73,9 @@ public class MainApp extends Application {
         mPrefs = new ArrayList<>(Arrays.asList(TextUtils.split(mSharedPreferences.getString("prefs", ""), "‚‗‚")));
         Utils.log(">>>>>>>Load prefz:" + mSharedPreferences.getString("prefs", ""));
 
-        //init retrofit
+        //init retrofit; the system property radios.url points it at another server
         mRetrofit = new Retrofit.Builder()
-                .baseUrl(RADIOS_URL)
+                .baseUrl(System.getProperty("radios.url", RADIOS_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         mRadioService = mRetrofit.create(RadioService.class);

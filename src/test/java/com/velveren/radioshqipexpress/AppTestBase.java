@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.Socket;
 import java.net.URI;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public abstract class AppTestBase {
         for (int i = 0; ; i++) {
             try (Socket socket = new Socket("127.0.0.1", port)) {
                 return;
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 if (i == 500) throw e;
                 Thread.sleep(20);
             }
@@ -65,17 +66,16 @@ public abstract class AppTestBase {
         }
     }
 
-    protected MainActivity launch() throws Exception {
+    protected void launch() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
         serviceController = Robolectric.buildService(MusicService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                        new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
-                        serviceController.get().onBind(null));
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
+                serviceController.get().onBind(null));
         activityController = Robolectric.buildActivity(MainActivity.class).setup();
         activity = activityController.get();
         waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        return activity;
     }
 
     /** Lets the main looper run until the condition holds, for up to ten seconds. */

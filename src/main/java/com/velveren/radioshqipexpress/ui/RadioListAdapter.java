@@ -91,8 +91,8 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.View
                 } else {
                     MainApp.getInstance().addStar(radio);
                 }
-                holder.star.setChecked(radio.isPref());
-                // The favourites list may have lost this row.
+                // Rebinds the rows: the star shows the new state, and the favourites list may have
+                // lost this row.
                 notifyDataSetChanged();
             }
         });

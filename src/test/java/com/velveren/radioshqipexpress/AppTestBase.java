@@ -92,13 +92,17 @@ public abstract class AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The row that the list shows at this position, top to bottom. */
+    protected View row(int position) {
+        return ((RecyclerView) activity.findViewById(R.id.radioList)).getChildAt(position);
+    }
+
     /** The station names that the list shows, top to bottom. */
     protected List<String> shownNames() {
         idle();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.radioList);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.radio_emri)).getText().toString());
+        for (int i = 0; row(i) != null; i++) {
+            names.add(((TextView) row(i).findViewById(R.id.radio_emri)).getText().toString());
         }
         return names;
     }

@@ -2,7 +2,6 @@ package com.velveren.radioshqipexpress;
 
 import android.app.Notification;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,7 +79,7 @@ public class PlayerTest extends AppTestBase {
 
     private void tapRow(int position) {
         idle();
-        ((RecyclerView) activity.findViewById(R.id.radioList)).getChildAt(position).performClick();
+        row(position).performClick();
         idle();
     }
 

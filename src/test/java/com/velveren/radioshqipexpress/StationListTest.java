@@ -6,9 +6,9 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -83,12 +83,12 @@ public class StationListTest extends AppTestBase {
         attach.invoke(next, MainApp.getInstance().getBaseContext());
         next.onCreate();
         launch();
-        assertTrue(row(1).isChecked());
-        assertFalse(row(0).isChecked());
+        assertTrue(starOf(1).isChecked());
+        assertFalse(starOf(0).isChecked());
 
         star(1);
         assertTrue(MainApp.getInstance().getFavRadios().isEmpty());
-        assertFalse(row(1).isChecked());
+        assertFalse(starOf(1).isChecked());
     }
 
     @Test
@@ -109,11 +109,10 @@ public class StationListTest extends AppTestBase {
 
     private void star(int position) {
         idle();
-        row(position).performClick();
+        starOf(position).performClick();
     }
 
-    private android.widget.CheckBox row(int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.radioList);
-        return (android.widget.CheckBox) list.getChildAt(position).findViewById(R.id.radio_star);
+    private CheckBox starOf(int position) {
+        return (CheckBox) row(position).findViewById(R.id.radio_star);
     }
 }

@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (playIntent == null) {
             playIntent = new Intent(this, MusicService.class);
             // Binding gives direct method access. The separate startService keeps the service
-            // running on its own until stopService in onDestroy.
+            // running on its own until onDestroy unbinds and calls stopService.
             bindService(playIntent, musicConnection, Context.BIND_AUTO_CREATE);
             startService(playIntent);
         }
@@ -107,8 +107,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onDestroy() {
-        // Playback stops with this activity, because only the started state keeps the service
-        // alive apart from the binding.
+        // Playback stops with this activity: once the binding is released, only the started
+        // state keeps the service alive.
+        unbindService(musicConnection);
         stopService(playIntent);
         mMusicService = null;
         super.onDestroy();
@@ -130,7 +131,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             // The list comes from the current bottom-tab filter. indexOf returns -1 when the
             // playing radio is not in it, so next becomes item 0. The last item wraps to item 0.
-            // For example, index 4 in a 5-item list gives item 0.
+            // For example, index 4 in a 5-item list gives item 0. An empty list, such as
+            // favourites after the last star is removed, keeps the playing radio.
+            if (mList.isEmpty()) return mMiniPlayerController.getRadio();
             int index = mList.indexOf(mMiniPlayerController.getRadio());
             if ((index + 1) < mList.size()) {
                 return mList.get(index + 1);
@@ -151,6 +154,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             // Also yields -1 when the playing radio is not in the list. Then index - 1 is
             // negative, so this returns the last item, as it does when the first item is playing.
+            // An empty list keeps the playing radio, as in getNext.
+            if (mList.isEmpty()) return mMiniPlayerController.getRadio();
             int index = mList.indexOf(mMiniPlayerController.getRadio());
             if ((index - 1) >= 0) {
                 return mList.get(index - 1);
@@ -356,9 +361,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    // Queries shorter than 2 characters are not passed to the adapter. Returning
-                    // false lets SearchView handle them its default way.
-                    if (query != null && query.length() >= 2) {
+                    // Queries shorter than 2 characters, and any query before the list has
+                    // loaded, are not passed to the adapter. Returning false lets SearchView
+                    // handle them its default way.
+                    if (query != null && query.length() >= 2 && mRecyclerView.getAdapter() != null) {
                         ((RadioListAdapter) mRecyclerView.getAdapter()).search(query);
                         return true;
                     }
@@ -369,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public boolean onQueryTextChange(String newText) {
                     // Filters live as the user types, again only from 2 characters on.
-                    if (newText != null && newText.length() >= 2) {
+                    if (newText != null && newText.length() >= 2 && mRecyclerView.getAdapter() != null) {
                         ((RadioListAdapter) mRecyclerView.getAdapter()).search(newText);
                         return true;
                     }
@@ -379,7 +385,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             searchView.setOnCloseListener(new SearchView.OnCloseListener() {
                 @Override
                 public boolean onClose() {
-                    ((RadioListAdapter) mRecyclerView.getAdapter()).closeSearch();
+                    if (mRecyclerView.getAdapter() != null) {
+                        ((RadioListAdapter) mRecyclerView.getAdapter()).closeSearch();
+                    }
                     // The adapter restores its full list. Returning false lets SearchView clear
                     // and collapse as usual.
                     return false;

@@ -191,6 +191,11 @@ public class MainApp extends Application {
         @Override
         protected Boolean doInBackground(Void... params) {
             Utils.log("onResponse:" + mResponse.body().size());
+            // Tasks run one after another. When two loads overlapped, as when the screen turns
+            // while loading, the later one finds the lists built and keeps them as they are.
+            if(mRadios.size()>0){
+                return true;
+            }
 
             Radio radio;
 

@@ -36,8 +36,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         MediaPlayer.OnInfoListener, PlayerControls{
 
     /**
-     * False until the first notification has been posted through startForeground; later posts only
-     * update it.
+     * False until a notification has been posted through startForeground, and again after the
+     * close action ends the foreground; later posts only update it.
      */
     private boolean showing = false;
     private MediaPlayer mMediaPlayer;
@@ -87,6 +87,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             } else if (intent.getAction().equals("com.marothiatechs.customnotification.action.stopforeground")) {
                 Utils.log("Received Stop Foreground Intent");
                 stopForeground(true);
+                showing = false;
                 stop();
                 stopSelf();
             }
@@ -169,6 +170,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void stop() {
         mMediaPlayer.stop();
+        mPlayerEvents.stateStoped();
     }
     @Override
     public void play() {

@@ -73,6 +73,8 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
                 serviceController.get().onBind(null));
+        // As on a phone, unbindService does not call onServiceDisconnected.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         activityController = Robolectric.buildActivity(MainActivity.class).setup();
         activity = activityController.get();
         waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);

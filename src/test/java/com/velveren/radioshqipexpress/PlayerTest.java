@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +59,7 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void notificationNextPlaysOnAndCloseStopsTheService() throws Exception {
+    public void notificationNextPlaysOnCloseStopsAndLeavingUnbinds() throws Exception {
         launch();
         tapRow(0);
         notificationAction(2);
@@ -68,6 +70,27 @@ public class PlayerTest extends AppTestBase {
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
         assertTrue(shadowOf(serviceController.get()).isForegroundStopped());
         assertTrue(shadowOf(serviceController.get()).isStoppedBySelf());
+        assertEquals(activity.getString(R.string.player_stopped), text(R.id.player_state));
+
+        click(R.id.player_play);
+        assertFalse(shadowOf(serviceController.get()).isForegroundStopped());
+
+        activityController.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void nextAndPrevKeepTheStationWhenFavouritesEmpty() throws Exception {
+        launch();
+        tapRow(0);
+        row(0).findViewById(R.id.radio_star).performClick();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_favorites);
+        idle();
+        row(0).findViewById(R.id.radio_star).performClick();
+        click(R.id.player_next);
+        click(R.id.player_prev);
+        assertEquals("Radio Tomorri", text(R.id.player_emri));
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 
     private void notificationAction(int index) {

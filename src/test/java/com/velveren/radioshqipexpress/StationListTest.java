@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,9 +37,24 @@ public class StationListTest extends AppTestBase {
     }
 
     @Test
+    public void twoLoadsAtOnceListEachStationOnce() throws Exception {
+        // As when the screen turns while the list still loads.
+        AtomicBoolean first = new AtomicBoolean();
+        MainApp.getInstance().loadData(radios -> first.set(true));
+        launch();
+        waitFor(first::get);
+        assertEquals(5, MainApp.getInstance().getRadios().size());
+    }
+
+    @Test
     public void noServerShowsTheErrorAndItsOkClosesTheScreen() throws Exception {
         stopServer();
         launch();
+        SearchView search = searchView();
+        search.setIconified(false);
+        search.setQuery("va", false);
+        search.setQuery("", false);
+        search.setIconified(true);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.karikim_error_txt),
@@ -95,8 +111,7 @@ public class StationListTest extends AppTestBase {
     public void searchNarrowsByNameFromTwoLettersAndClosingRestores() throws Exception {
         launch();
         idle();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = searchView();
         search.setIconified(false);
         search.setQuery("V", false);
         assertEquals(5, shownNames().size());
@@ -105,6 +120,11 @@ public class StationListTest extends AppTestBase {
         search.setQuery("", false);
         search.setIconified(true);
         assertEquals(5, shownNames().size());
+    }
+
+    private SearchView searchView() {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
     }
 
     private void star(int position) {

@@ -67,7 +67,7 @@ public class StationListTest extends AppTestBase {
     @Test
     public void tabsSwapTheListAndFavouritesNeedAStar() throws Exception {
         launch();
-        BottomNavigationView tabs = (BottomNavigationView) activity.findViewById(R.id.bottom_navigation);
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
         tabs.setSelectedItemId(R.id.action_favorites);
         Dialog noFavs = ShadowDialog.getLatestDialog();
         assertTrue(noFavs.isShowing());
@@ -87,7 +87,7 @@ public class StationListTest extends AppTestBase {
     public void aStarLastsToTheNextStartAndFillsFavourites() throws Exception {
         launch();
         star(1);
-        BottomNavigationView tabs = (BottomNavigationView) activity.findViewById(R.id.bottom_navigation);
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
         tabs.setSelectedItemId(R.id.action_favorites);
         assertEquals(Collections.singletonList(VALBONA), shownNames());
         activityController.pause().stop().destroy();
@@ -123,7 +123,7 @@ public class StationListTest extends AppTestBase {
     }
 
     private SearchView searchView() {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
     }
 
@@ -133,6 +133,6 @@ public class StationListTest extends AppTestBase {
     }
 
     private CheckBox starOf(int position) {
-        return (CheckBox) row(position).findViewById(R.id.radio_star);
+        return row(position).findViewById(R.id.radio_star);
     }
 }

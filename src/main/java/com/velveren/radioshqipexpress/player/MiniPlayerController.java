@@ -26,10 +26,10 @@ public class MiniPlayerController implements PlayerEvents, View.OnClickListener 
 
     public MiniPlayerController(ViewGroup view) {
         mView = view;
-        mLogo = (ImageView) view.findViewById(R.id.player_logo);
-        mEmri = (TextView) view.findViewById(R.id.player_emri);
-        mState = (TextView) view.findViewById(R.id.player_state);
-        mPlayStop = (ImageButton) view.findViewById(R.id.player_play);
+        mLogo = view.findViewById(R.id.player_logo);
+        mEmri = view.findViewById(R.id.player_emri);
+        mState = view.findViewById(R.id.player_state);
+        mPlayStop = view.findViewById(R.id.player_play);
         mPlayStop.setOnClickListener(this);
         view.findViewById(R.id.player_next).setOnClickListener(this);
         view.findViewById(R.id.player_prev).setOnClickListener(this);

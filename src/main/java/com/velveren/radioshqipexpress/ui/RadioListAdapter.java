@@ -110,9 +110,9 @@ public class RadioListAdapter extends RecyclerView.Adapter<RadioListAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            logo = (ImageView) itemView.findViewById(R.id.radio_logo);
-            emri = (TextView) itemView.findViewById(R.id.radio_emri);
-            star = (CheckBox) itemView.findViewById(R.id.radio_star);
+            logo = itemView.findViewById(R.id.radio_logo);
+            emri = itemView.findViewById(R.id.radio_emri);
+            star = itemView.findViewById(R.id.radio_star);
         }
     }
 }

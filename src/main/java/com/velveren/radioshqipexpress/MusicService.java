@@ -52,9 +52,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      * Both listeners are read by playback callbacks, so they are set after binding and before
      * playback starts.
      */
-    public void setPlayerEvents(PlayerEvents PlayerEvents, RadioProviderEvents RadioProviderEvents) {
-        this.mPlayerEvents = PlayerEvents;
-        this.mRadioProviderEvents = RadioProviderEvents;
+    public void setPlayerEvents(PlayerEvents playerEvents, RadioProviderEvents radioProviderEvents) {
+        this.mPlayerEvents = playerEvents;
+        this.mRadioProviderEvents = radioProviderEvents;
     }
 
     @Override

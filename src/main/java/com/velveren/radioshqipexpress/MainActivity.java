@@ -463,9 +463,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.drawer_apps) {
             doClose = false;
             try {
-                String myUrl = "market://search?q=pub:Example+Publisher";
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(myUrl));
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Publisher")));
             } catch (Exception e) {
                 e.printStackTrace();
             }

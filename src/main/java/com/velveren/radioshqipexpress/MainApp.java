@@ -96,8 +96,7 @@ public class MainApp extends Application {
         if(mRadios.size()>0){
             events.accept(mRadios);
         }else {
-            Call<Map<String, Radio>> mRadiosCall = mRadioService.listRadios();
-            mRadiosCall.enqueue(new Callback<Map<String, Radio>>() {
+            mRadioService.listRadios().enqueue(new Callback<Map<String, Radio>>() {
                 @Override
                 public void onResponse(Call<Map<String, Radio>> call, final Response<Map<String, Radio>> response) {
                     // On a missing body or a failure, the consumer gets the current, possibly
@@ -197,11 +196,9 @@ public class MainApp extends Application {
                 return true;
             }
 
-            Radio radio;
-
             for (Map.Entry<String,Radio> pair : mResponse.body().entrySet()) {
                 Utils.log("loaded:" + pair.getKey() + " = " + pair.getValue());
-                radio = pair.getValue();
+                Radio radio = pair.getValue();
                 // The map key from the response becomes the radio's id. That id is what the
                 // starred list stores.
                 radio.setId(pair.getKey());

@@ -120,46 +120,46 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private RadioProviderEvents mRadioProviderEvents = new RadioProviderEvents() {
         @Override
         public Radio getNext() {
-            List<Radio> mList;
+            List<Radio> radios;
             if (filter == RadioListAdapter.Filter.ALL) {
-                mList = MainApp.getInstance().getRadios();
+                radios = MainApp.getInstance().getRadios();
             } else if (filter == RadioListAdapter.Filter.FAV) {
-                mList = MainApp.getInstance().getFavRadios();
+                radios = MainApp.getInstance().getFavRadios();
             } else {
-                mList = MainApp.getInstance().getFeaturedRadios();
+                radios = MainApp.getInstance().getFeaturedRadios();
             }
             // The list comes from the current bottom-tab filter. indexOf returns -1 when the
             // playing radio is not in it, so next becomes item 0. The last item wraps to item 0.
             // For example, index 4 in a 5-item list gives item 0. An empty list, such as
             // favourites after the last star is removed, keeps the playing radio.
-            if (mList.isEmpty()) return mMiniPlayerController.getRadio();
-            int index = mList.indexOf(mMiniPlayerController.getRadio());
-            if ((index + 1) < mList.size()) {
-                return mList.get(index + 1);
+            if (radios.isEmpty()) return mMiniPlayerController.getRadio();
+            int index = radios.indexOf(mMiniPlayerController.getRadio());
+            if ((index + 1) < radios.size()) {
+                return radios.get(index + 1);
             } else {
-                return mList.get(0);
+                return radios.get(0);
             }
         }
 
         @Override
         public Radio getPrev() {
-            List<Radio> mList;
+            List<Radio> radios;
             if (filter == RadioListAdapter.Filter.ALL) {
-                mList = MainApp.getInstance().getRadios();
+                radios = MainApp.getInstance().getRadios();
             } else if (filter == RadioListAdapter.Filter.FAV) {
-                mList = MainApp.getInstance().getFavRadios();
+                radios = MainApp.getInstance().getFavRadios();
             } else {
-                mList = MainApp.getInstance().getFeaturedRadios();
+                radios = MainApp.getInstance().getFeaturedRadios();
             }
             // Also yields -1 when the playing radio is not in the list. Then index - 1 is
             // negative, so this returns the last item, as it does when the first item is playing.
             // An empty list keeps the playing radio, as in getNext.
-            if (mList.isEmpty()) return mMiniPlayerController.getRadio();
-            int index = mList.indexOf(mMiniPlayerController.getRadio());
+            if (radios.isEmpty()) return mMiniPlayerController.getRadio();
+            int index = radios.indexOf(mMiniPlayerController.getRadio());
             if ((index - 1) >= 0) {
-                return mList.get(index - 1);
+                return radios.get(index - 1);
             } else {
-                return mList.get(mList.size() - 1);
+                return radios.get(radios.size() - 1);
             }
         }
     };
@@ -422,14 +422,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
-        boolean doClose = true;
+        boolean showSelected = true;
         int id = item.getItemId();
 
         // This item does nothing except close the drawer and show as selected.
         if (id == R.id.radioShqip) {
 
         } else if (id == R.id.drawer_download) {
-            doClose = false;
+            showSelected = false;
             try {
                 // The market: scheme needs a store app to be installed. Without one,
                 // ActivityNotFoundException falls back to the web address.
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.velveren.radioshqip")));
             }
         } else if (id == R.id.drawer_open_app) {
-            doClose = false;
+            showSelected = false;
             try {
                 // Any exception from launching, including when no launch intent is found, is
                 // caught and only logged.
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
         } else if (id == R.id.drawer_informacione) {
-            doClose = false;
+            showSelected = false;
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.InfoAlertDialogStyle);
             builder.setTitle(R.string.info_title);
             builder.setMessage(R.string.info_txt);
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             builder.show();
 
         } else if (id == R.id.drawer_apps) {
-            doClose = false;
+            showSelected = false;
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Publisher")));
             } catch (Exception e) {
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
         } else if (id == R.id.drawer_vlereso) {
-            doClose = false;
+            showSelected = false;
             try {
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.velveren.radioshqipexpress");
                 startActivity(launchIntent);
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawer.closeDrawer(GravityCompat.START);
         // The drawer closes for every item. Only items that stay on this screen return true and
         // remain highlighted. Items that open another screen or a dialog return false.
-        return doClose;
+        return showSelected;
     }
 
 }

@@ -227,7 +227,7 @@ public class MainApp extends Application {
 
 
         @Override
-        protected void onPostExecute(Boolean msg) {
+        protected void onPostExecute(Boolean result) {
             // Always reports the full list, whatever filter the caller shows.
             mEvents.accept(mRadios);
         }
